@@ -160,7 +160,7 @@ public class Birthday_MainActivity extends AppCompatActivity {
                 ringtoneStore = new FavouritePrefs(Birthday_MainActivity.this);
                 // This replaces the field that held the full ringtone list until now.
                 ringtoneList = ringtoneStore.loadFavourites();
-                layoutManager = new LinearLayoutManager();
+                layoutManager = new LinearLayoutManager(Birthday_MainActivity.this);
                 favouriteRecyclerView.setLayoutManager(layoutManager);
                 // Clears the play flags so no stored entry starts out marked as playing.
                 for (Birthday_RingtoneList currentRingtone : ringtoneList) {
@@ -245,7 +245,7 @@ public class Birthday_MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        this.layoutManager = new LinearLayoutManager();
+        this.layoutManager = new LinearLayoutManager(this);
         this.ringtoneRecyclerView.setLayoutManager(this.layoutManager);
         // Compares as integers so 2 sorts before 10. A string comparison would put 10 first.
         Collections.sort(this.ringtoneList,new Comparator<Birthday_RingtoneList>(){

@@ -10,7 +10,7 @@ public class RingtoneRawIds {
 
     public static class RawIds {
         public static int birthday_1 = R.raw.birthday_1;
-        public static int birthday_2 = R.raw.birthday_2;
         public static int birthday_10 = R.raw.birthday_10;
+        public static int birthday_2 = R.raw.birthday_2;
     }
 }

@@ -117,13 +117,50 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
 
             ContentValues contentValues = new ContentValues();
 
-            // A system default changes only when the file already exists and MediaStore holds a
-            // row for its path. So the first call for a ringtone only writes and registers the
-            // file, and a later call finds the row and applies it.
-            if (outputFile.exists()) {
-                Uri uri = MediaStore.Audio.Media.getContentUriForPath(outputFile.getAbsolutePath());
+            // Read the raw resource file and save it to the output file
+            byte[] buffer = null;
+            // The file is rewritten from the raw resource on every call, whether or not it already
+            // existed, so its bytes match the bundled sound.
+            InputStream fIn = getResources().openRawResource(birthday_ringtoneList.getResourceId());
+            int size = 0;
 
-                ContentResolver contentResolver = getContentResolver();
+            try {
+                size = fIn.available();
+                buffer = new byte[size];
+                fIn.read(buffer);
+                fIn.close();
+            } catch (IOException e) {
+                buffer = null;
+            }
+
+            String path = ringtonePath + fileName;
+            try {
+                FileOutputStream save = new FileOutputStream(path);
+                save.write(buffer);
+                save.flush();
+                save.close();
+            } catch (IOException e) {
+            }
+
+            // Insert the ringtone details into the MediaStore
+            contentValues.put(MediaStore.MediaColumns.DATA, outputFile.getAbsolutePath());
+            contentValues.put(MediaStore.MediaColumns.TITLE, birthday_ringtoneList.getRingtoneName());
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+            contentValues.put(MediaStore.Audio.Media.ARTIST, "");
+            contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+            contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+            contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
+            contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
+
+
+            ContentResolver contentResolver = getContentResolver();
+
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(outputFile.getAbsolutePath());
+            contentResolver.insert(uri, contentValues);
+
+            // The file is written and registered first, so the lookup below finds its MediaStore
+            // row and the default is set in the same tap.
+            if (outputFile.exists()) {
 
                 Cursor c = contentResolver.query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -172,47 +209,6 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
                     }
                 }
             }
-
-            // Read the raw resource file and save it to the output file
-            byte[] buffer = null;
-            // The file is rewritten from the raw resource on every call, whether or not it already
-            // existed, so its bytes match the bundled sound.
-            InputStream fIn = getResources().openRawResource(birthday_ringtoneList.getResourceId());
-            int size = 0;
-
-            try {
-                size = fIn.available();
-                buffer = new byte[size];
-                fIn.read(buffer);
-                fIn.close();
-            } catch (IOException e) {
-                buffer = null;
-            }
-
-            String path = ringtonePath + fileName;
-            try {
-                FileOutputStream save = new FileOutputStream(path);
-                save.write(buffer);
-                save.flush();
-                save.close();
-            } catch (IOException e) {
-            }
-
-            // Insert the ringtone details into the MediaStore
-            contentValues.put(MediaStore.MediaColumns.DATA, outputFile.getAbsolutePath());
-            contentValues.put(MediaStore.MediaColumns.TITLE, birthday_ringtoneList.getRingtoneName());
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-            contentValues.put(MediaStore.Audio.Media.ARTIST, "");
-            contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-            contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-            contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
-            contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
-
-
-            ContentResolver contentResolver = getContentResolver();
-
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(outputFile.getAbsolutePath());
-            contentResolver.insert(uri, contentValues);
         } else if (!hasWriteSettingsPermission) {
             // Without the write-settings grant nothing is written or set. The user is sent to
             // grant it through WriteSettingsPermissionLauncher.

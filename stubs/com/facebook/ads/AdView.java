@@ -7,9 +7,16 @@ import android.view.View;
 
 public class AdView extends View implements Ad {
     private AdListener adListener;
+    private final AdSize adSize;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        this.adSize = adSize;
+    }
+
+    /** As wide as the container allows and as high as the size asked for. */
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), Math.round(adSize.heightDp * getResources().getDisplayMetrics().density));
     }
 
     public void setAdListener(AdListener adListener) {

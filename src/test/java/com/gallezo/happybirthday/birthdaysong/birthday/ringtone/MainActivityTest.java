@@ -57,10 +57,7 @@ public class MainActivityTest {
 
     private static View row(Birthday_MainActivity activity, int list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView recyclerView = activity.findViewById(list);
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 320, 480);
-        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String name(View row) {

@@ -229,11 +229,12 @@ public class Birthday_MainActivity extends AppCompatActivity {
                 // last underscore. For example, field "song_7" gives "Birthday Ringtone 7" and
                 // sort key 7. Field names must end in "_<integer>" for the sorts to work.
                 stringBuilder2.append(this.resourceFields[i].getName().substring(this.resourceFields[i].getName().lastIndexOf("_") + 1));
-                // The id is the field's position i in getFields order.
-                currentRingtone = new Birthday_RingtoneList(i, this.resourceFields[i].getName(), stringBuilder2.toString(), this.resourceFields[i].getInt(this.resourceFields[i]), (long) this.mediaPlayer.getDuration(), false, false);
+                // The id is the number after the field name's last underscore, so it stays with the
+                // sound whatever the getFields order.
+                currentRingtone = new Birthday_RingtoneList(Integer.parseInt(this.resourceFields[i].getName().substring(this.resourceFields[i].getName().lastIndexOf("_") + 1)), this.resourceFields[i].getName(), stringBuilder2.toString(), this.resourceFields[i].getInt(this.resourceFields[i]), (long) this.mediaPlayer.getDuration(), false, false);
                 if (this.favouriteList.size() > 0) {
-                    // equals compares only id, so a stored favourite matches the entry at the same
-                    // field position.
+                    // equals compares only id, so a stored favourite matches the entry with the same
+                    // number.
                     this.favouriteIndex = this.favouriteList.indexOf(currentRingtone);
                     if (this.favouriteIndex >= 0) {
                         this.currentRingtone.setFavourite(true);

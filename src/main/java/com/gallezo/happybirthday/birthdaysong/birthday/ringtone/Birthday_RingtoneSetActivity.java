@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -208,6 +209,9 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
                         Toast.makeText(Birthday_RingtoneSetActivity.this, "Notification Sound Sucessfully Updated", Toast.LENGTH_SHORT).show();
                     }
                 }
+                if (c != null) {
+                    c.close();
+                }
             }
         } else if (!hasWriteSettingsPermission) {
             // Without the write-settings grant nothing is written or set. The user is sent to
@@ -268,6 +272,7 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
                     // Only the contact's first phone number is used to find it again.
                     phones.moveToFirst();
                     String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    phones.close();
                     String ringtonePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES) + "/"
                             + getString(R.string.app_name) + "/";
                     String fileName = ringtone.getRingtoneName() + ".mp3";
@@ -346,12 +351,14 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
                             Toast.makeText(Birthday_RingtoneSetActivity.this, "Contact Ringtone Sucessfully Updated", Toast.LENGTH_SHORT).show();
                         }
                         topContactsCursor.close();
+                        cursor.close();
                         // Returning here skips the cleanup below, which runs only when the contact
                         // could not be resolved to a number and a contact row.
                         return;
                     }
                 }
             }
+            cursor.close();
             // The contact could not be resolved: only the stored MediaStore entry is removed
             String ringtonePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES) + "/"
                     + getString(R.string.app_name) + "/";
@@ -367,21 +374,34 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
             ContentResolver cr = getContentResolver();
             cr.delete(MediaStore.Audio.Media.getContentUriForPath(outputFile.getAbsolutePath()), MediaStore.MediaColumns.DATA + "=?", new String[]{outputFile.getAbsolutePath()});
             Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, "");
-            getContentResolver().query(lookupUri,
+            Cursor lookupCursor = getContentResolver().query(lookupUri,
                     new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY},
                     null, null, null);
+            if (lookupCursor != null) {
+                lookupCursor.close();
+            }
         }
     }
 
     @Override
     public void onBackPressed() {
-        // The player is reset and nulled. The seek-bar runnable and the completion listener both
-        // check for null, so they stop using it.
+        // The player is released and nulled. The seek-bar runnable and the completion listener
+        // both check for null, so they stop using it.
         if (player != null) {
-            player.reset();
+            player.release();
             player = null;
         }
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The back button only finishes, so the player is released here when the screen closes.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     @Override
@@ -643,9 +663,10 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
                         public void run() {
                             if (player != null) {
                                 seekBar.setProgress(player.getCurrentPosition());
+                                // Reposts itself every 1000 ms while there is a player, so the bar
+                                // moves in one-second steps.
+                                handler.postDelayed(this, 1000);
                             }
-                            // Reposts itself every 1000 ms, so the bar moves in one-second steps.
-                            handler.postDelayed(this, 1000);
                         }
                     });
 
@@ -720,11 +741,13 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
                     save.close();
                 } catch (IOException e) {
                 }
-                // Create the share intent
-                Uri uri = Uri.parse(ringtoneFile.getPath());
+                // Create the share intent. The file is handed on as a content URI from the
+                // FileProvider, which the receiving app may read.
+                Uri uri = FileProvider.getUriForFile(Birthday_RingtoneSetActivity.this, getPackageName() + ".fileprovider", ringtoneFile);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("audio/*");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 // Start the share activity
                 startActivity(Intent.createChooser(intent, "Share Ringtone"));
@@ -769,6 +792,7 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
                     // without an exception.
                     Toast.makeText(Birthday_RingtoneSetActivity.this, "Ringtone Sucessfully Saved", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
+                    Toast.makeText(Birthday_RingtoneSetActivity.this, "Ringtone Not Saved", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -796,9 +820,10 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
 // Check if the permission was granted
         if (requestCode == STORAGE_PERMISSION_REQUEST_CODE) {
             // Only the first grant result is read, so each request is expected to ask for one
-            // permission. After a grant, the action in pendingAction is replayed: default sounds
-            // are applied directly, and the contact action goes through the READ_CONTACTS check.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // permission. A cancelled request has none. After a grant, the action in pendingAction
+            // is replayed: default sounds are applied directly, and the contact action goes
+            // through the READ_CONTACTS check.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 if (pendingAction != CONTACT_ACTION_TYPE) {
                     applyRingtoneSetting(pendingAction, ringtone);
@@ -815,7 +840,7 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
         } else if (requestCode == 2) {
             // Code 2 matters only while a contact action is pending. Any other pending action
             // ignores this grant.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Check if pending action is for setting ringtone to contact
                 if (pendingAction == CONTACT_ACTION_TYPE) {
                     startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), CONTACT_PICK_REQUEST_CODE);

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,10 @@ public class RingtoneSetActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // On a device the public Ringtones folder lies in external storage, where the file
+        // provider looks for it.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES).getParentFile().toPath());
     }
 
     /** Opens the screen with an entry as the list sends it. */
@@ -117,6 +122,16 @@ public class RingtoneSetActivityTest {
         controller.pause();
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.birthday_icon_play, icon(activity));
+    }
+
+    @Test
+    public void backWhilePlayingLeavesNoSeekBarUpdateRunning() {
+        ActivityController<Birthday_RingtoneSetActivity> controller = open();
+        controller.get().findViewById(R.id.imageViewPlay).performClick();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -223,7 +238,7 @@ public class RingtoneSetActivityTest {
     }
 
     @Test
-    public void shareWritesTheFileAndOpensAChooser() {
+    public void shareWritesTheFileAndOpensAChooser() throws Exception {
         Birthday_RingtoneSetActivity activity = open().get();
         activity.findViewById(R.id.linearLayoutShare).performClick();
         assertTrue(file.exists());
@@ -233,7 +248,9 @@ public class RingtoneSetActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/*", send.getType());
-        assertEquals(Uri.parse(file.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(ContentResolver.SCHEME_CONTENT, stream.getScheme());
+        assertArrayEquals(rawBytes(), resolver.openInputStream(stream).readAllBytes());
     }
 
     @Test

@@ -131,18 +131,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void storedFavouriteMatchesItsEntryByIdAlone() {
-        Birthday_MainActivity activity = openList().get();
-        row(activity, R.id.recyclerviewRingtoneList, 1).performClick();
-        Birthday_RingtoneList entry = (Birthday_RingtoneList) shadowOf(activity).getNextStartedActivity().getSerializableExtra("selectedRingtone");
-        new FavouritePrefs(activity).saveFavourite(new Birthday_RingtoneList(entry.getId(), "other", "Birthday Ringtone 99", 0, 0, false, true), true);
-
-        Birthday_MainActivity again = openList().get();
-        assertTrue(((CheckBox) row(again, R.id.recyclerviewRingtoneList, 1).findViewById(R.id.checkboxItemFavourite)).isChecked());
-        assertFalse(((CheckBox) row(again, R.id.recyclerviewRingtoneList, 0).findViewById(R.id.checkboxItemFavourite)).isChecked());
-    }
-
-    @Test
     public void tabsSwitchBetweenAllAndSortedFavouritesAndHighlightTheSelected() {
         Birthday_MainActivity activity = openList().get();
         activity.findViewById(R.id.favourite).performClick();

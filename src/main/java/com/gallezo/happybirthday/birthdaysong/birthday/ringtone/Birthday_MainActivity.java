@@ -84,14 +84,12 @@ public class Birthday_MainActivity extends AppCompatActivity {
         AdView bannerAdView = new AdView(this, getString(R.string.fb_banner3), AdSize.BANNER_HEIGHT_50);
 
         // Add the Ad to the Layout
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container3);
+        final LinearLayout adContainer = findViewById(R.id.banner_container3);
         adContainer.addView(bannerAdView);
 
         AdListener adListener = new AdListener()  {
             @Override
             public void onError(Ad ad, AdError adError)  {
-                // The error message is read but never used.
-                String loadAdError = adError.getErrorMessage();
             }
             @Override
             public void onAdLoaded(Ad ad)  {
@@ -127,7 +125,6 @@ public class Birthday_MainActivity extends AppCompatActivity {
             }
             @Override
             public void onError(Ad ad, AdError adError) {
-                String errorMessage = adError.getErrorMessage();
             }
             @Override
             public void onAdLoaded(Ad ad)  {
@@ -146,8 +143,8 @@ public class Birthday_MainActivity extends AppCompatActivity {
         // Preloads one interstitial. showInterstitialAd does nothing until it has loaded.
         loadInterstitialAd();
 
-        Button favouriteRing = (Button) findViewById(R.id.favourite);
-        favouriteRecyclerView= (RecyclerView) findViewById(R.id.recyclerviewRingtoneListfav);
+        Button favouriteRing = findViewById(R.id.favourite);
+        favouriteRecyclerView= findViewById(R.id.recyclerviewRingtoneListfav);
         favouriteRing.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // allButton and ringtoneRecyclerView are assigned later in onCreate. Clicks only
@@ -205,7 +202,7 @@ public class Birthday_MainActivity extends AppCompatActivity {
                 startActivity(new Intent(Birthday_MainActivity.this, Birthday_About.class));
             }
         });
-        this.ringtoneRecyclerView = (RecyclerView) findViewById(R.id.recyclerviewRingtoneList);
+        this.ringtoneRecyclerView = findViewById(R.id.recyclerviewRingtoneList);
         this.ringtoneStore = new FavouritePrefs(Birthday_MainActivity.this);
         this.favouriteList = this.ringtoneStore.loadFavourites();
         // getFields returns the public fields in no particular order, so the list is sorted below.
@@ -214,11 +211,6 @@ public class Birthday_MainActivity extends AppCompatActivity {
         this.ringtoneList = new ArrayList<>();
 
         for (int i = 0; i < this.resourceFields.length; i++) {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("Birthday Ringtone ");
-            stringBuilder.append(this.resourceFields[i].getName().substring(this.resourceFields[i].getName().lastIndexOf("_") + 1));
-            stringBuilder.append(" ");
-            stringBuilder.append(this.resourceFields[i].getName());
             try {
                 // The player is created only to read the duration. It is released once the entry
                 // is added.
@@ -231,7 +223,7 @@ public class Birthday_MainActivity extends AppCompatActivity {
                 stringBuilder2.append(this.resourceFields[i].getName().substring(this.resourceFields[i].getName().lastIndexOf("_") + 1));
                 // The id is the number after the field name's last underscore, so it stays with the
                 // sound whatever the getFields order.
-                currentRingtone = new Birthday_RingtoneList(Integer.parseInt(this.resourceFields[i].getName().substring(this.resourceFields[i].getName().lastIndexOf("_") + 1)), this.resourceFields[i].getName(), stringBuilder2.toString(), this.resourceFields[i].getInt(this.resourceFields[i]), (long) this.mediaPlayer.getDuration(), false, false);
+                currentRingtone = new Birthday_RingtoneList(Integer.parseInt(this.resourceFields[i].getName().substring(this.resourceFields[i].getName().lastIndexOf("_") + 1)), this.resourceFields[i].getName(), stringBuilder2.toString(), this.resourceFields[i].getInt(this.resourceFields[i]), this.mediaPlayer.getDuration(), false, false);
                 if (this.favouriteList.size() > 0) {
                     // equals compares only id, so a stored favourite matches the entry with the same
                     // number.
@@ -262,7 +254,7 @@ public class Birthday_MainActivity extends AppCompatActivity {
         this.ringtoneAdapter = new RingtoneListAdapter(this, this.ringtoneList);
         this.ringtoneRecyclerView.setAdapter(this.ringtoneAdapter);
         this.ringtoneAdapter.notifyDataSetChanged();
-        this.allButton = (Button) findViewById(R.id.all);
+        this.allButton = findViewById(R.id.all);
         this.allButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 favouriteRing.setBackground(getResources().getDrawable(R.drawable.birthday_button_background));

@@ -347,7 +347,6 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
                                     newUri.toString());
 
                             cr.update(uri, values, null, null);
-                            findViewById(android.R.id.content);
                             Toast.makeText(Birthday_RingtoneSetActivity.this, "Contact Ringtone Sucessfully Updated", Toast.LENGTH_SHORT).show();
                         }
                         topContactsCursor.close();
@@ -366,11 +365,6 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
             String fileName = ringtone.getRingtoneName() + ".mp3";
             File outputFile = new File(ringtonePath, fileName);
 
-            File directory = new File(ringtonePath);
-            directory.exists();
-            outputFile.exists();
-
-            ContentValues values = new ContentValues();
             ContentResolver cr = getContentResolver();
             cr.delete(MediaStore.Audio.Media.getContentUriForPath(outputFile.getAbsolutePath()), MediaStore.MediaColumns.DATA + "=?", new String[]{outputFile.getAbsolutePath()});
             Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, "");
@@ -413,7 +407,7 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
   AdView adView4 = new AdView(this, getString(R.string.fb_banner4), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout bannerContainer4 = (LinearLayout) findViewById(R.id.banner_container4);
+        LinearLayout bannerContainer4 = findViewById(R.id.banner_container4);
 
         // Add the ad view to your activity layout
         bannerContainer4.addView(adView4);
@@ -442,7 +436,7 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
         AdView adView5 = new AdView(this, getString(R.string.fb_banner5), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout bannerContainer5 = (LinearLayout) findViewById(R.id.banner_container5);
+        LinearLayout bannerContainer5 = findViewById(R.id.banner_container5);
 
         // Add the ad view to your activity layout
         bannerContainer5.addView(adView5);
@@ -473,7 +467,7 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
         AdView adView6 = new AdView(this, getString(R.string.fb_banner6), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout bannerContainer6 = (LinearLayout) findViewById(R.id.banner_container6);
+        LinearLayout bannerContainer6 = findViewById(R.id.banner_container6);
 
         // Add the ad view to your activity layout
         bannerContainer6.addView(adView6);

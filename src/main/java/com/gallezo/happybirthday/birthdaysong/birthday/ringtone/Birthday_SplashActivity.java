@@ -25,7 +25,7 @@ public class Birthday_SplashActivity extends AppCompatActivity {
                 // screen does not return here.
                 finish();
             }
-        }, (long) splashDelay);
+        }, splashDelay);
     }
 
     public void onDestroy() {

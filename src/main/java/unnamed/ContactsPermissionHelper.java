@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
  * onRequestPermissionsResult with request code 2, READ_CONTACTS first.
  */
 public class ContactsPermissionHelper {
-    private static final int REQUEST_CODE = 2;
+    public static final int REQUEST_CODE = 2;
     private static final String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
 
     public static boolean hasPermission(Activity activity) {

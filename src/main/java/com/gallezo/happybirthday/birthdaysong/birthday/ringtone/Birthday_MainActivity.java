@@ -65,8 +65,8 @@ public class Birthday_MainActivity extends AppCompatActivity {
         void releasePlayback();
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -215,15 +215,15 @@ public class Birthday_MainActivity extends AppCompatActivity {
                 // The player is created only to read the duration. It is released once the entry
                 // is added.
                 mediaPlayer = MediaPlayer.create(this, this.resourceFields[i].getInt(this.resourceFields[i]));
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("Birthday Ringtone ");
+                StringBuilder displayName = new StringBuilder();
+                displayName.append("Birthday Ringtone ");
                 // The display name is "Birthday Ringtone " plus the text after the field name's
                 // last underscore. For example, field "song_7" gives "Birthday Ringtone 7" and
                 // sort key 7. Field names must end in "_<integer>" for the sorts to work.
-                stringBuilder2.append(this.resourceFields[i].getName().substring(this.resourceFields[i].getName().lastIndexOf("_") + 1));
+                displayName.append(this.resourceFields[i].getName().substring(this.resourceFields[i].getName().lastIndexOf("_") + 1));
                 // The id is the number after the field name's last underscore, so it stays with the
                 // sound whatever the getFields order.
-                currentRingtone = new Birthday_RingtoneList(Integer.parseInt(this.resourceFields[i].getName().substring(this.resourceFields[i].getName().lastIndexOf("_") + 1)), this.resourceFields[i].getName(), stringBuilder2.toString(), this.resourceFields[i].getInt(this.resourceFields[i]), this.mediaPlayer.getDuration(), false, false);
+                currentRingtone = new Birthday_RingtoneList(Integer.parseInt(this.resourceFields[i].getName().substring(this.resourceFields[i].getName().lastIndexOf("_") + 1)), this.resourceFields[i].getName(), displayName.toString(), this.resourceFields[i].getInt(this.resourceFields[i]), this.mediaPlayer.getDuration(), false, false);
                 if (this.favouriteList.size() > 0) {
                     // equals compares only id, so a stored favourite matches the entry with the same
                     // number.

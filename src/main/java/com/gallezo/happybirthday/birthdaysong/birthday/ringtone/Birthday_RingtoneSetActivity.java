@@ -831,9 +831,9 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (requestCode == 2) {
-            // Code 2 matters only while a contact action is pending. Any other pending action
-            // ignores this grant.
+        } else if (requestCode == ContactsPermissionHelper.REQUEST_CODE) {
+            // The contacts answer matters only while a contact action is pending. Any other pending
+            // action ignores this grant.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Check if pending action is for setting ringtone to contact
                 if (pendingAction == CONTACT_ACTION_TYPE) {

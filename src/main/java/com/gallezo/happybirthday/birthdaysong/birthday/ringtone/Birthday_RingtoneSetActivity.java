@@ -95,7 +95,7 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
      * never reaches this method. Before Android M, writing system settings needs no runtime grant,
      * so the flag stays true there.
      */
-    public final void applyRingtoneSetting(int ringtoneType, Birthday_RingtoneList birthday_ringtoneList) {
+    public final void applyRingtoneSetting(int ringtoneType, Birthday_RingtoneList selectedRingtone) {
         boolean hasWriteSettingsPermission = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hasWriteSettingsPermission = Settings.System.canWrite(this);
@@ -107,7 +107,7 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
             // Example: with app_name "Party" and ringtone name "song1", the file is <public
             // Ringtones>/Party/song1.mp3. Every handler in this class rebuilds the same path, so
             // all of them share one file per ringtone.
-            String fileName = birthday_ringtoneList.getRingtoneName() + ".mp3";
+            String fileName = selectedRingtone.getRingtoneName() + ".mp3";
             File outputFile = new File(ringtonePath, fileName);
 
             // Create the directory if it doesn't exist
@@ -122,7 +122,7 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
             byte[] buffer = null;
             // The file is rewritten from the raw resource on every call, whether or not it already
             // existed, so its bytes match the bundled sound.
-            InputStream fIn = getResources().openRawResource(birthday_ringtoneList.getResourceId());
+            InputStream fIn = getResources().openRawResource(selectedRingtone.getResourceId());
             int size = 0;
 
             try {
@@ -145,7 +145,7 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
 
             // Insert the ringtone details into the MediaStore
             contentValues.put(MediaStore.MediaColumns.DATA, outputFile.getAbsolutePath());
-            contentValues.put(MediaStore.MediaColumns.TITLE, birthday_ringtoneList.getRingtoneName());
+            contentValues.put(MediaStore.MediaColumns.TITLE, selectedRingtone.getRingtoneName());
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             contentValues.put(MediaStore.Audio.Media.ARTIST, "");
             contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -191,7 +191,7 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
                     if (ringtoneType == RINGTONE_ACTION_TYPE) {
                         try {
                             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
-                            statusMessage = birthday_ringtoneList.getDisplayName() + " Ringtone Updated";
+                            statusMessage = selectedRingtone.getDisplayName() + " Ringtone Updated";
                         } catch (Throwable t) {
                         }
                         Toast.makeText(Birthday_RingtoneSetActivity.this, "Default Ringtone Sucessfully Updated", Toast.LENGTH_SHORT).show();
@@ -200,12 +200,12 @@ public class Birthday_RingtoneSetActivity extends AppCompatActivity {
                     // alarm (1) and notification (2).
                     if (ringtoneType == 1) {
                         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri);
-                        statusMessage = birthday_ringtoneList.getDisplayName() + " Alarm Sound Updated";
+                        statusMessage = selectedRingtone.getDisplayName() + " Alarm Sound Updated";
                         Toast.makeText(Birthday_RingtoneSetActivity.this, "Alarm Sound Sucessfully Updated", Toast.LENGTH_SHORT).show();
 
                     } else if (ringtoneType == NOTIFICATION_ACTION_TYPE) {
                         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri);
-                        statusMessage = birthday_ringtoneList.getDisplayName() + " Notification Sound Updated";
+                        statusMessage = selectedRingtone.getDisplayName() + " Notification Sound Updated";
                         Toast.makeText(Birthday_RingtoneSetActivity.this, "Notification Sound Sucessfully Updated", Toast.LENGTH_SHORT).show();
                     }
                 }
